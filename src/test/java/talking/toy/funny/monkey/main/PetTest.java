@@ -15,16 +15,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
 import talking.toy.funny.monkey.MyAdShowActivity;
+import talking.toy.funny.monkey.game.GameActivity;
 import talking.toy.funny.monkey.renderable.FileAnimation;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PetTest {
 	@After
 	public void stop() {
@@ -90,6 +89,19 @@ public class PetTest {
 		Phone.run(15 * 80 + 100);
 		Intent ad = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MyAdShowActivity.class.getName(), ad.getComponent().getClassName());
+	}
+
+	@Test
+	public void gameButtonOpensThePuzzleAndBackPlaysThePrologueAgain() throws Exception {
+		MainActivity activity = Phone.start();
+		Phone.run(1700);
+		Phone.tapButton(-90, 5);
+		assertEquals(GameActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		Phone.controller.pause().stop().restart().start().resume();
+		assertFalse(activity.isReturnFromPuzzle);
+		assertEquals(12, activity.mView.mStatus);
+		assertTrue(activity.mView.petAni_prologue.isRunning());
 	}
 
 	@Test

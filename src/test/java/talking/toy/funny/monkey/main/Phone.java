@@ -181,7 +181,7 @@ public class Phone {
 		}
 	}
 
-	/** The speaker for streamed sound: keeps every sample written. */
+	/** The speaker for streamed sound at 44.1 kHz: keeps every sample written, as slow as it plays. */
 	@Implements(AudioTrack.class)
 	public static class Track extends ShadowAudioTrack {
 		public static final List<short[]> written = new ArrayList<>();
@@ -190,6 +190,11 @@ public class Phone {
 		protected int native_write_short(short[] data, int offset, int size, int format,
 				boolean blocking) {
 			written.add(Arrays.copyOfRange(data, offset, offset + size));
+			try {
+				Thread.sleep(size * 1000L / 44100);
+			} catch (InterruptedException e) {
+				return 0;
+			}
 			return size;
 		}
 	}
