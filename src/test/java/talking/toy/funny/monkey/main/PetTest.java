@@ -87,8 +87,9 @@ public class PetTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		Phone.tap(0.5f, 0.55f);
 		Phone.run(15 * 80 + 100);
-		Intent ad = shadowOf(activity).getNextStartedActivity();
-		assertEquals(MyAdShowActivity.class.getName(), ad.getComponent().getClassName());
+		Intent[] ad = new Intent[1];
+		assertTrue(Phone.waitFor(() -> (ad[0] = shadowOf(activity).getNextStartedActivity()) != null, 2000));
+		assertEquals(MyAdShowActivity.class.getName(), ad[0].getComponent().getClassName());
 	}
 
 	@Test

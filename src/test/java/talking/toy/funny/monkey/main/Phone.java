@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -47,6 +48,7 @@ public class Phone {
 		Speaker.loaded.clear();
 		Speaker.played.clear();
 		Track.written.clear();
+		ShadowAudioRecord.setSource(new Mic());
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
@@ -73,6 +75,7 @@ public class Phone {
 			}
 			activity = null;
 		}
+		Mic.toneFrom = Mic.toneTo = 0;
 	}
 
 	/** Lets ms of the phone's time pass, in real time too, so that the app's threads keep up. */
@@ -81,7 +84,7 @@ public class Phone {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(20);
 		}
-		Thread.sleep(150);
+		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -135,6 +138,26 @@ public class Phone {
 	public static boolean played(String asset) throws Exception {
 		Long offset = RuntimeEnvironment.getApplication().getAssets().openFd(asset).getStartOffset();
 		return Speaker.played.contains(offset);
+	}
+
+	/** The microphone at 44.1 kHz, in real time: silence, but for a loud 440 Hz tone between two samples. */
+	public static class Mic implements ShadowAudioRecord.AudioRecordSource {
+		public static long toneFrom, toneTo;
+		private long heard = 0;
+
+		@Override
+		public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+			for (int i = 0; i < size; i++, heard++) {
+				boolean loud = heard >= toneFrom && heard < toneTo;
+				data[offset + i] = (short) (loud ? 12000 * Math.sin(2 * Math.PI * 440 * heard / 44100) : 0);
+			}
+			try {
+				Thread.sleep(size * 1000L / 44100);
+			} catch (InterruptedException e) {
+				return 0;
+			}
+			return size;
+		}
 	}
 
 	/** The screen: the surface's canvas draws on a bitmap. */

@@ -8,7 +8,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioRecord;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTest {
@@ -19,26 +18,9 @@ public class VoiceTest {
 
 	@Test
 	public void speechIsHeardWithListenThenPlayedBackPitchedUpWithSpeak() throws Exception {
-		final int rate = 44100;
-		// The microphone, in real time: two seconds of silence, half a second of a loud 440 Hz
-		// tone, then silence.
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-			long heard = 0;
-
-			@Override
-			public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-				for (int i = 0; i < size; i++, heard++) {
-					boolean loud = heard >= 2 * rate && heard < 2.5 * rate;
-					data[offset + i] = (short) (loud ? 12000 * Math.sin(2 * Math.PI * 440 * heard / rate) : 0);
-				}
-				try {
-					Thread.sleep(size * 1000L / rate);
-				} catch (InterruptedException e) {
-					return 0;
-				}
-				return size;
-			}
-		});
+		// Two seconds of silence, half a second of a loud tone, then silence.
+		Phone.Mic.toneFrom = 2 * 44100;
+		Phone.Mic.toneTo = 2 * 44100 + 22050;
 		MySurfaceView view = Phone.start().mView;
 		Phone.run(1700);
 		Thread.sleep(1000);
@@ -61,6 +43,6 @@ public class VoiceTest {
 			n += part.length;
 		}
 		// Nine and a third semitones up: about 766 Hz.
-		assertEquals(766, Phone.frequency(played, rate), 60);
+		assertEquals(766, Phone.frequency(played, 44100), 60);
 	}
 }
