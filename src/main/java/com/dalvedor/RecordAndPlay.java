@@ -25,9 +25,9 @@ public class RecordAndPlay{
 	AudioRecord audioRecord;
 	AudioTrack audioTrack;
 	private static final int[] SAMPLE_RATES = {44100, 22050, 11025, 8000};
-	boolean isReadyRecord = false;
-	boolean isCanRecord = true;
-	boolean isCanPlay = true;
+	volatile boolean isReadyRecord = false;
+	volatile boolean isCanRecord = true;
+	volatile boolean isCanPlay = true;
 	int maxSampleValue = 0;
 	ArrayList<short []>  mReadData = new ArrayList<short []>();
 	private final Object obj = new Object(); 
@@ -53,6 +53,8 @@ public class RecordAndPlay{
 	RPState curState;
 	int SpeakTag = 4000;
 	RPListener mListener = null;
+	initPlayThread primeThread;
+	RecordAndPlayThread workThread;
 	
 	/**
 	 * If AudioRecord fails to initialise, audioTrack and soundtouch stay null and the priming
@@ -83,7 +85,8 @@ public class RecordAndPlay{
 			soundtouch.setSettingQUICKSEEK(0);
 			soundtouch.setSettingSpeech(1);
         	
-			new initPlayThread().start();
+			primeThread = new initPlayThread();
+			primeThread.start();
 		}
 	}
 	
@@ -104,7 +107,7 @@ public class RecordAndPlay{
 		isReadyRecord = true;
 		isCanRecord = true;
 		isCanPlay = true;
-        RecordAndPlayThread workThread = new RecordAndPlayThread();
+        workThread = new RecordAndPlayThread();
         workThread.start();
     }
 	/**
@@ -117,6 +120,25 @@ public class RecordAndPlay{
         isCanPlay = false;
 	}
 	
+	/**
+	 * Stops the worker and waits for it and the priming thread to end, then frees the recorder,
+	 * the player and SoundTouch.
+	 */
+	public void release(){
+		StopRecordOrPlay();
+		try{
+			if(workThread != null) workThread.join();
+			if(primeThread != null) primeThread.join();
+		}catch(InterruptedException e){
+			e.printStackTrace();
+		}
+		audioRecord.release();
+		if(audioTrack != null){
+			audioTrack.release();
+			soundtouch.destroySoundTouch();
+		}
+	}
+
     public RPState getCurState(){
     	return curState;
     }
@@ -129,6 +151,8 @@ public class RecordAndPlay{
 			try {
 				mReadData.clear();
 				audioRecord.startRecording();
+				// The priming thread also uses bufferRead and SoundTouch, so it finishes first.
+				primeThread.join();
 				long dtStopSpeek = -1;
 				while(isReadyRecord && isCanRecord){
 					bufferRead = new short[recBufSize];
@@ -235,6 +259,8 @@ public class RecordAndPlay{
 				}
 		    	MyLog.d(t.getMessage(), "W-Throwable");
 		    	MyLog.i("LW", "Throw a new error" + t.getMessage());
+		    	if(mListener != null)
+		    		mListener.RP_OnError();
 			}
 		}
 	}

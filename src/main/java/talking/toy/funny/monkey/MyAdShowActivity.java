@@ -142,7 +142,7 @@ public class MyAdShowActivity extends Activity {
                 MyAdapter.mChange = false;
             }
             refreshUI();
-            // Each resume creates a new executor, and onStop shuts it down so timers do not pile
+            // Each resume creates a new executor, and onPause shuts it down so timers do not pile
             // up across resumes.
             startAd();
         }
@@ -150,8 +150,8 @@ public class MyAdShowActivity extends Activity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onPause() {
+        super.onPause();
         if (scheduledExecutorService!=null) {
             scheduledExecutorService.shutdown();
         }

@@ -39,6 +39,7 @@ public class MainActivity extends Activity implements RecordAndPlay.RPListener {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		// The microphone opens only once allowed, so the recorder is built again.
 		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			recordAndPlay.release();
 			recordAndPlay = new RecordAndPlay(this);
 		}
 	}
@@ -52,6 +53,12 @@ public class MainActivity extends Activity implements RecordAndPlay.RPListener {
 			mView.petAni_prologue.start();
 			mView.mStatus = 12;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		recordAndPlay.release();
+		super.onDestroy();
 	}
 
 	public void stopRecord() {
@@ -93,5 +100,7 @@ public class MainActivity extends Activity implements RecordAndPlay.RPListener {
 
 	@Override
 	public void RP_OnError() {
+		mView.petAni_listen.stop();
+		mView.petAni_speak.stop();
 	}
 }

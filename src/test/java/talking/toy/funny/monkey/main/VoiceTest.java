@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.media.AudioRecord;
+
+import com.dalvedor.RecordAndPlay;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTest {
@@ -44,5 +49,15 @@ public class VoiceTest {
 		}
 		// Nine and a third semitones up: about 766 Hz.
 		assertEquals(766, Phone.frequency(played, 44100), 60);
+	}
+
+	@Test
+	public void closingTheScreenReleasesTheMicrophoneAndSoundTouch() throws Exception {
+		RecordAndPlay voice = Phone.start().recordAndPlay;
+		Phone.run(1700);
+		Phone.controller.pause().stop().destroy();
+		assertEquals(0, voice.soundtouch.mNativeContext);
+		assertEquals(AudioRecord.STATE_UNINITIALIZED,
+				((AudioRecord) ReflectionHelpers.getField(voice, "audioRecord")).getState());
 	}
 }

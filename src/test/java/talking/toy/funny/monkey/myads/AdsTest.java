@@ -70,6 +70,8 @@ public class AdsTest {
 		MainActivity main = Phone.start();
 		Phone.run(1700);
 		ActivityController<MyAdShowActivity> ads = openAds(main);
+		// A pause that is not a stop, then a resume: one timer still turns the page.
+		ads.pause().resume();
 		assertEquals(2, ((ViewGroup) screen.findViewById(R.id.dots)).getChildCount());
 		assertPage(0);
 		click(R.id.next_1104);
