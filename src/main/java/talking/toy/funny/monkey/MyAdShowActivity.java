@@ -93,13 +93,13 @@ public class MyAdShowActivity extends Activity {
         myAdapter = new MyAdapter(mAdsQueue,MyAdShowActivity.this);
         mdot = new ShowdotHelper(this);
 
-        mViewPager = (ViewPager) findViewById(R.id.vp);
+        mViewPager = findViewById(R.id.vp);
         mViewPager.setOnPageChangeListener(new MyPagerAdapterListener());
 
-        download_ad = (ImageButton) findViewById(R.id.download_ad);
+        download_ad = findViewById(R.id.download_ad);
         download_ad.setOnClickListener(mAdsListener);
 
-        pre_ad = (ImageButton) findViewById(R.id.pre_1104);
+        pre_ad = findViewById(R.id.pre_1104);
         pre_ad.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,7 +111,7 @@ public class MyAdShowActivity extends Activity {
             }
         });
 
-        next_ad = (ImageButton) findViewById(R.id.next_1104);
+        next_ad = findViewById(R.id.next_1104);
         next_ad.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

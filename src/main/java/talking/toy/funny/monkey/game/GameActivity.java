@@ -26,8 +26,8 @@ public class GameActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_game);
-		status = (TextView) findViewById(R.id.status);
-		GridLayout board = (GridLayout) findViewById(R.id.board);
+		status = findViewById(R.id.status);
+		GridLayout board = findViewById(R.id.board);
 		for (int i = 0; i < 9; i++) {
 			final int cell = i;
 			cells[i] = new Button(this);

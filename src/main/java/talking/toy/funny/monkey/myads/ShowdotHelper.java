@@ -19,7 +19,7 @@ public class ShowdotHelper {
 
 	public ShowdotHelper(Activity activity) {
 		this.activity = activity;
-		row = (LinearLayout) activity.findViewById(R.id.dots);
+		row = activity.findViewById(R.id.dots);
 	}
 
 	/** Puts n dots in the row, unless it already holds them. */
