@@ -77,7 +77,7 @@ public class RecordAndPlay{
 		
 			// Channel count and sample rate match the record format: mono at 44100 Hz.
 			soundtouch.setChannels(1);
-			soundtouch.setSampleRate(44100);
+			soundtouch.setSampleRate(frequency);
 			soundtouch.setRateChange(1.35f);
 			soundtouch.setTempoChange(0f);
 			soundtouch.setPitchSemiTones(9.37f);

@@ -25,9 +25,7 @@ public class STInterface {
      * input is replaced. The array needs at least one element for the logging.
      */
     public void process(short[] sampleBuffer, int nSamples) {
-        short orgValue = 0;
-        short finalValue = 0;
-        orgValue = sampleBuffer[0];
+        short orgValue = sampleBuffer[0];
         MyLog.d(String.format( "%d",  sampleBuffer[0]), "sound -------------------------------");
         
         this.putSamples(sampleBuffer, nSamples);
@@ -36,11 +34,9 @@ public class STInterface {
         this.receiveSamples(sampleBuffer,  nSamples);
         MyLog.d(String.format( "%d",  sampleBuffer[0]), "sound receiveSamples:sampleBufferA[0]");
         
-        finalValue = sampleBuffer[0];
-        
         // The extra log fires only when the first sample changed, showing that processing took
         // effect.
-        if (orgValue != finalValue) {
+        if (orgValue != sampleBuffer[0]) {
         MyLog.d("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!", "sound ================================");
         }
     }

@@ -1105,10 +1105,9 @@ public class MySurfaceView extends CandroidSurfaceView {
 			} else if (myad_panda_spt.pointOnSprite(touchX, touchY)) {
 				gThread.setStopFlag();
 				mcontext.stopRecord();
-				boolean firstTime=false;
 				// An absent key defaults to true, so MyAdShowActivity opens unless both ad keys
 				// have been stored as false.
-				firstTime=mcontext.getSharedPreferences("ads", Context.MODE_PRIVATE).getBoolean(String.valueOf(ShowAdsQueue.pic_resource[0]), true)
+				boolean firstTime=mcontext.getSharedPreferences("ads", Context.MODE_PRIVATE).getBoolean(String.valueOf(ShowAdsQueue.pic_resource[0]), true)
 						||mcontext.getSharedPreferences("ads", Context.MODE_PRIVATE).getBoolean(String.valueOf(ShowAdsQueue.pic_resource[1]), true);
 				if(firstTime){
 					Intent mIntent = new Intent(mcontext,MyAdShowActivity.class);
